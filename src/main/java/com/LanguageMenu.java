@@ -8,7 +8,7 @@ import core.AppCanvas;
 
 /**
  * Language picker: lists the entries of lan.cfg, shows the matching select.txt label, and on
- * confirm loads the chosen file into e.
+ * confirm loads the chosen file into EFont.
  */
 public final class LanguageMenu
 {
@@ -122,7 +122,7 @@ public final class LanguageMenu
         {
             try{
             // Entry "2", for example, loads "/F2.txt". The key is cleared even when loading fails.
-            e.loadLanguage((new StringBuffer()).append("/F").append(fileNames[menu.getSelectedIndex()]).append(".txt").toString());
+            EFont.loadLanguage((new StringBuffer()).append("/F").append(fileNames[menu.getSelectedIndex()]).append(".txt").toString());
         }catch(Exception e){
 		e.printStackTrace();
 		}

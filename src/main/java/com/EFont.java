@@ -12,7 +12,7 @@ import core.AppCanvas;
  * Bitmap font renderer plus the string table of the current language. escapeState is static and
  * shared by paintString and both measure methods, so their calls must not overlap.
  */
-public class e
+public class EFont
 {
 
     public static Image fontImage = null;
@@ -84,11 +84,11 @@ public class e
      */
     public static void setImages(Image image, Image image1)
     {
-        e.fontImage = image;
-        e.fontImage2 = image1;
+        EFont.fontImage = image;
+        EFont.fontImage2 = image1;
     }
 
-    public e()
+    public EFont()
     {
         padding = 0;
         offset = 0;
@@ -226,7 +226,7 @@ public class e
      * strings. Lines missing at the end come back as "".
      */
     public static void loadLanguage(String fileName) throws Exception{
-        Class cls = Class.forName("com.e");
+        Class cls = Class.forName("com.EFont");
         InputStream inputstream = cls.getResourceAsStream(fileName);
         DataInputStream dataInputStream = new DataInputStream(inputstream);
         languageStrings = new String[Integer.parseInt(readLine(dataInputStream))];
