@@ -9,7 +9,7 @@ public class Port3DMID extends MIDlet implements Runnable {
     private Thread thread;
 
     public final int mode = 4;
-    public boolean paused = false;
+    public volatile boolean paused = false;
     public boolean started = false;
 
     static boolean destroyed = false;

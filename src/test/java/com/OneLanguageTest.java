@@ -1,0 +1,18 @@
+package com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+import core.Emulator;
+
+public class OneLanguageTest {
+    @Test
+    public void theOnlyLanguageIsLoadedWithoutAPicker() throws Exception {
+        Emulator.start();
+        Emulator.waitFor("English is loaded", () -> "ABOUT".equals(EFont.getString(13)));
+        assertEquals("HIGH SCORES", EFont.getString(0));
+        assertNull(LanguageMenu.menu);
+    }
+}

@@ -1,0 +1,61 @@
+package core;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet in MicroEmulator's headless host and presses keys as the host delivers them.
+ */
+public class Emulator {
+    static Port3DMID midlet;
+
+    public static Port3DMID start() throws InterruptedException {
+        Headless.main(new String[] {"--appclassloader", "system", "core.Port3DMID"});
+        midlet = (Port3DMID) MIDletBridge.getCurrentMIDlet();
+        waitFor("the canvas is shown", () -> canvas() != null);
+        return midlet;
+    }
+
+    public static AppCanvas canvas() {
+        return (AppCanvas) Display.getDisplay(midlet).getCurrent();
+    }
+
+    public static void press(int gameAction) {
+        key(canvas().getKeyCode(gameAction));
+    }
+
+    public static void key(int keyCode) {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
+    }
+
+    /** Waits up to five seconds for a condition; one that throws does not hold yet. */
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !holds(done); i++)
+            Thread.sleep(10);
+        assertTrue(what, holds(done));
+    }
+
+    static boolean holds(BooleanSupplier done) {
+        try {
+            return done.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** The colour of a pixel of the frame that the canvas shows. */
+    public static int pixel(int x, int y) {
+        int rgb[] = new int[1];
+        canvas().screenImage.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+}
