@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
+import core.AppCanvas;
 import core.Emulator;
 
 public class OneLanguageTest {
@@ -14,5 +15,6 @@ public class OneLanguageTest {
         Emulator.waitFor("English is loaded", () -> "ABOUT".equals(EFont.getString(13)));
         assertEquals("HIGH SCORES", EFont.getString(0));
         assertNull(LanguageMenu.menu);
+        assertEquals(4, AppCanvas.menuState);
     }
 }

@@ -1,0 +1,73 @@
+package core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.LanguageMenu;
+import com.ScrollMenu;
+
+public class MenuTest {
+    static final int WHITE = 0xffffff;
+
+    @BeforeClass
+    public static void pickEnglish() throws Exception {
+        Emulator.start();
+        Emulator.waitFor("the picker is up", () -> LanguageMenu.menu != null);
+        Emulator.press(Canvas.FIRE);
+        Emulator.waitFor("the main menu", () -> AppCanvas.menuState == 4);
+    }
+
+    static ScrollMenu menu() {
+        return AppCanvas.manager.menu;
+    }
+
+    /** Moves down the main menu, wrapping, to a row and opens it. */
+    static void open(int row, int menuState) throws Exception {
+        while (menu().getSelectedIndex() != row) {
+            int before = menu().getSelectedIndex();
+            Emulator.press(Canvas.DOWN);
+            Emulator.waitFor("the row moves", () -> menu().getSelectedIndex() != before);
+        }
+        Emulator.press(Canvas.FIRE);
+        Emulator.waitFor("the screen opens", () -> AppCanvas.menuState == menuState);
+    }
+
+    @Test
+    public void theMainMenuFollowsThePicker() throws Exception {
+        assertNull(LanguageMenu.menu);
+        assertEquals(4, menu().items.length);
+        // the title, MAIN MENU, stands at the top
+        Emulator.waitFor("the title is drawn", () -> Emulator.pixel(83, 15) == WHITE);
+    }
+
+    @Test
+    public void aboutScrollsAndGoesBackToItsRow() throws Exception {
+        open(2, 7);
+        Emulator.waitFor("the text is wrapped", () -> menu().items.length > 7 && menu().selected == 1);
+        Emulator.press(Canvas.DOWN);
+        Emulator.waitFor("the text scrolls", () -> menu().getSelectedIndex() == 2 && menu().selected == 1);
+        // the left soft key goes back
+        Emulator.key(-6);
+        Emulator.waitFor("the main menu", () -> AppCanvas.menuState == 4);
+        assertEquals(2, menu().getSelectedIndex());
+    }
+
+    @Test
+    public void highScoresShowEmptySlotsOfLevelOne() throws Exception {
+        open(0, 9);
+        // " -- " stands right of the middle on each row that fits on the screen
+        for (int row = 0; row < 7; row++) {
+            int y = 70 + 21 * row;
+            Emulator.waitFor("row " + row + " is empty", () -> Emulator.pixel(105, y) == WHITE);
+        }
+        Emulator.press(Canvas.FIRE);
+        Emulator.waitFor("the main menu", () -> AppCanvas.menuState == 4);
+        assertTrue(menu().getSelectedIndex() == 0);
+    }
+}
