@@ -2,7 +2,6 @@ package core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -68,6 +67,6 @@ public class MenuTest {
         }
         Emulator.press(Canvas.FIRE);
         Emulator.waitFor("the main menu", () -> AppCanvas.menuState == 4);
-        assertTrue(menu().getSelectedIndex() == 0);
+        assertEquals(0, menu().getSelectedIndex());
     }
 }
