@@ -58,12 +58,14 @@ public class ScreenManager {
 
     public void paint(Graphics g) {
         if (menu == null) {
-            // the picker loads the language on FIRE or SELECT, then the main menu follows
-            boolean chosen = AppCanvas.keyHandler.isPressed(KeyHandler.FIRE)
-                    || AppCanvas.keyHandler.isPressed(KeyHandler.SELECT);
             languageMenu.paint();
-            if (chosen)
-                showMainMenu();
+            // getString throws until the picker has loaded a language on FIRE or SELECT
+            try {
+                EFont.getString(0);
+            } catch (NullPointerException e) {
+                return;
+            }
+            showMainMenu();
             return;
         }
         g.setColor(0, 0, 0);

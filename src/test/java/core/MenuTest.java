@@ -19,7 +19,7 @@ public class MenuTest {
         Emulator.start();
         Emulator.waitFor("the picker is up", () -> LanguageMenu.menu != null);
         Emulator.press(Canvas.FIRE);
-        Emulator.waitFor("the main menu", () -> AppCanvas.menuState == 4);
+        Emulator.waitFor("the main menu", () -> AppCanvas.menuState == 4 && menu() != null);
     }
 
     static ScrollMenu menu() {
@@ -53,20 +53,21 @@ public class MenuTest {
         Emulator.waitFor("the text scrolls", () -> menu().getSelectedIndex() == 2 && menu().selected == 1);
         // the left soft key goes back
         Emulator.key(-6);
-        Emulator.waitFor("the main menu", () -> AppCanvas.menuState == 4);
-        assertEquals(2, menu().getSelectedIndex());
+        Emulator.waitFor("the main menu on ABOUT", () -> AppCanvas.menuState == 4 && menu().getSelectedIndex() == 2);
     }
 
     @Test
     public void highScoresShowEmptySlotsOfLevelOne() throws Exception {
         open(0, 9);
+        // the table's title starts left of the main menu's
+        Emulator.waitFor("the table is drawn", () -> Emulator.pixel(20, 15) == WHITE);
         // " -- " stands right of the middle on each row that fits on the screen
         for (int row = 0; row < 7; row++) {
             int y = 70 + 21 * row;
             Emulator.waitFor("row " + row + " is empty", () -> Emulator.pixel(105, y) == WHITE);
         }
         Emulator.press(Canvas.FIRE);
-        Emulator.waitFor("the main menu", () -> AppCanvas.menuState == 4);
-        assertEquals(0, menu().getSelectedIndex());
+        Emulator.waitFor("the main menu on HIGH SCORES",
+                () -> AppCanvas.menuState == 4 && menu().items.length == 4 && menu().getSelectedIndex() == 0);
     }
 }
