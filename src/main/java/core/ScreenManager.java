@@ -23,7 +23,10 @@ public class ScreenManager {
         this.midlet = midlet;
     }
 
-    /** Builds the picker; with only one language listed, that one is loaded at once. */
+    /**
+     * Builds the picker; with only one language listed, that one is loaded at once and the first
+     * frame goes on to the main menu.
+     */
     public void init() {
         languageMenu = new LanguageMenu();
         if (languageMenu.count == 1) {
@@ -32,7 +35,6 @@ public class ScreenManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            showMainMenu();
         }
     }
 
@@ -59,7 +61,7 @@ public class ScreenManager {
     public void paint(Graphics g) {
         if (menu == null) {
             languageMenu.paint();
-            // getString throws until the picker has loaded a language on FIRE or SELECT
+            // getString throws until a language is loaded, by init or by the picker on FIRE or SELECT
             try {
                 EFont.getString(0);
             } catch (NullPointerException e) {

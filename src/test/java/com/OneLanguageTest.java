@@ -12,7 +12,8 @@ public class OneLanguageTest {
     @Test
     public void theOnlyLanguageIsLoadedWithoutAPicker() throws Exception {
         Emulator.start();
-        Emulator.waitFor("English is loaded", () -> "ABOUT".equals(EFont.getString(13)));
+        Emulator.waitFor("English is loaded and the main menu shown",
+                () -> "ABOUT".equals(EFont.getString(13)) && AppCanvas.menuState == 4);
         assertEquals("HIGH SCORES", EFont.getString(0));
         assertNull(LanguageMenu.menu);
         assertEquals(4, AppCanvas.menuState);
