@@ -12,7 +12,7 @@ public class Port3DMID extends MIDlet implements Runnable {
     public volatile boolean paused = false;
     public boolean started = false;
 
-    static boolean destroyed = false;
+    static volatile boolean destroyed = false;
     static boolean firstRun = true;
 
     public int resumeCount = 0;
@@ -63,7 +63,7 @@ public class Port3DMID extends MIDlet implements Runnable {
     public void destroyApp(boolean unconditional) {
         try {
             // Setting destroyed before shutdown makes the loop stop preparing and repainting
-            // frames.
+            // frames, and end.
             destroyed = true;
             thread = null;
             canvas.shutdown();
@@ -87,13 +87,13 @@ public class Port3DMID extends MIDlet implements Runnable {
             AppCanvas.gameState = 3;
             AppCanvas.manager.init();
             try {
-                for(;;) {
+                while(!destroyed) {
                      if(paused)
                         continue;
                     
                     canvas.update();
 
-                    // once destroyed, only updates run; drawing and the sleep are skipped
+                    // once destroyed, drawing and the sleep are skipped and the loop ends
                     if(destroyed)
                        continue;
 

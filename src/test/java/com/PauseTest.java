@@ -30,5 +30,10 @@ public class PauseTest {
         host.startApp();
         assertFalse(midlet.paused);
         Emulator.waitFor("the loop takes the key", () -> "AUSW\\~AHLEN".equals(LanguageMenu.menu.leftLabel));
+
+        // destroyed while paused, the loop ends too
+        host.pauseApp();
+        host.destroyApp(true);
+        Emulator.waitFor("the loop ends", () -> !Emulator.loopRuns());
     }
 }

@@ -52,6 +52,15 @@ public class Emulator {
         }
     }
 
+    /** Whether a thread is in the MIDlet's loop. */
+    public static boolean loopRuns() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().equals("core.Port3DMID") && frame.getMethodName().equals("run"))
+                    return true;
+        return false;
+    }
+
     /** The colour of a pixel of the frame that the canvas shows. */
     public static int pixel(int x, int y) {
         int rgb[] = new int[1];

@@ -1,5 +1,7 @@
 package core;
 
+import static org.junit.Assert.assertTrue;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -17,8 +19,10 @@ public class ExitTest {
         // UP from the first row wraps to EXIT
         Emulator.press(Canvas.UP);
         Emulator.waitFor("EXIT is chosen", () -> AppCanvas.manager.menu.getSelectedIndex() == 3);
+        assertTrue(Emulator.loopRuns());
         Emulator.press(Canvas.FIRE);
         Emulator.waitFor("the MIDlet is destroyed",
                 () -> Port3DMID.destroyed && MIDletBridge.getCurrentMIDlet() != midlet);
+        Emulator.waitFor("the loop ends", () -> !Emulator.loopRuns());
     }
 }
