@@ -38,7 +38,8 @@ public final class LanguageMenu
             // first line holds the number of languages
             text = "";
             // Reads one byte at a time up to '\n' (10); trim drops a trailing '\r'. Running out of
-            // data throws EOFException, caught below, so later entries stay null.
+            // data here throws EOFException, caught below; the entries below end at the end of
+            // data, so the last one needs no line break.
             while((currentByte = input.readByte()) != 10)
                 text = (new StringBuffer()).append(text).append((char)currentByte).toString();
             text = text.trim();
@@ -56,7 +57,7 @@ public final class LanguageMenu
             for(int i = 0; i < count; i++)
             {
                 String line = "";
-                while((currentByte = input.readByte()) != 10)
+                while((currentByte = (byte)input.read()) != 10 && currentByte != -1)
                     line = (new StringBuffer()).append(line).append((char)currentByte).toString();
                 line = line.trim();
                 fileNames[i] = line;
@@ -74,7 +75,7 @@ public final class LanguageMenu
             for(int j = 0; j < count; j++)
             {
                 String line = "";
-                while((currentByte = input.readByte()) != 10)
+                while((currentByte = (byte)input.read()) != 10 && currentByte != -1)
                     line = (new StringBuffer()).append(line).append((char)currentByte).toString();
                 line = line.trim();
                 labels[j] = line;
