@@ -895,24 +895,22 @@ public class ScrollMenu
                                              (cw - EFont.measureTextType1(items[i])) / 2,
                                              startY + 22 + (EFont.cellHeight + 5) * i, 1, g);
                         }
+                    }
 
-                        // This runs once per row, five times per paint. Modulo 6 that is one step
-                        // back per frame.
-                        ++blinkPhase;
-                        if (blinkPhase > 5)
-                        {
-                            blinkPhase = 0;
-                        }
+                    ++blinkPhase;
+                    if (blinkPhase > 5)
+                    {
+                        blinkPhase = 0;
+                    }
 
-                        if (EFont.measureTextType1(items[selected]) <= 120)
-                        {
-                            EFont.drawString(" ^ ",
-                                             cw / 2 + EFont.measureTextType1(items[selected]) / 2 + 3 + blinkPhase,
-                                             startY + 23 + (EFont.cellHeight + 5) * selected - 2, 1, g);
-                            EFont.drawString(" _ ",
-                                             cw / 2 - EFont.measureTextType1(items[selected]) / 2 - 16 - 3 - blinkPhase,
-                                             startY + 23 + (EFont.cellHeight + 5) * selected - 2, 1, g);
-                        }
+                    if (EFont.measureTextType1(items[selected]) <= 120)
+                    {
+                        EFont.drawString(" ^ ",
+                                         cw / 2 + EFont.measureTextType1(items[selected]) / 2 + 3 + blinkPhase,
+                                         startY + 23 + (EFont.cellHeight + 5) * selected - 2, 1, g);
+                        EFont.drawString(" _ ",
+                                         cw / 2 - EFont.measureTextType1(items[selected]) / 2 - 16 - 3 - blinkPhase,
+                                         startY + 23 + (EFont.cellHeight + 5) * selected - 2, 1, g);
                     }
                     break;
 

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+
+import com.EFont;
 
 import com.LanguageMenu;
 import com.ScrollMenu;
@@ -69,5 +75,26 @@ public class MenuTest {
         Emulator.press(Canvas.FIRE);
         Emulator.waitFor("the main menu on HIGH SCORES",
                 () -> AppCanvas.menuState == 4 && menu().items.length == 4 && menu().getSelectedIndex() == 0);
+    }
+
+    @Test
+    public void modeTenDrawsOneArrowPairAFrame() throws Exception {
+        // the loop is held, so that it does not draw with EFont at the same time
+        MIDletAccess host = MIDletBridge.getMIDletAccess(Emulator.midlet);
+        host.pauseApp();
+        Thread.sleep(100);
+        Image frame = Image.createImage(176, 220);
+        Graphics g = frame.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 220);
+        new ScrollMenu(new byte[] {1, 2, 3, 10, 13}, null, "", "").paintMenu(g, (byte) 10);
+        host.startApp();
+        // the left arrow stands at phase 1 beside HELP, on the first row
+        int arrowX = 88 - EFont.measureTextType1("HELP") / 2 - 20;
+        int rgb[] = new int[1];
+        frame.getRGB(rgb, 0, 1, arrowX - 2, 100, 1, 1);
+        assertEquals(0, rgb[0] & 0xffffff);
+        frame.getRGB(rgb, 0, 1, arrowX, 100, 1, 1);
+        assertEquals(WHITE, rgb[0] & 0xffffff);
     }
 }
