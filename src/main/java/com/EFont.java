@@ -200,6 +200,15 @@ public class EFont
             }
         }
 
+        // A last word that takes the line past maxChars goes to a line of its own, as in the loop.
+        if(charCount > maxChars && !line.equals(""))
+        {
+            lines[lineCount] = line;
+            lineCount++;
+            line = "";
+            word = word.substring(1);
+        }
+
         // Pending text always becomes the last line, so empty text gives one empty string.
         lines[lineCount] = (new StringBuffer()).append(line).append(word).toString();
         lineCount++;
