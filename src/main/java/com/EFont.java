@@ -244,6 +244,7 @@ public class EFont
                 languageStrings[i] = readLine(dataInputStream);
             }
             catch(Exception e){System.out.println((new StringBuffer()).append("Read Language Data Exception: ").append(e.toString()).toString()); }
+        dataInputStream.close();
     }
 
     /**
