@@ -555,11 +555,11 @@ public class EFont
                         } else
                         if(index < text.length() - 1)
                         {
-                            // Before A to Z the mark rises 13 px, before b to z 11 px.
+                            // Before A to Z the mark rises 13 px, before a to z 11 px.
                             if(text.charAt(index + 1) > '@' && text.charAt(index + 1) < '[')
                                 offsetY = glyphHeight - 0;
                             else
-                            if(text.charAt(index + 1) > 'a' && text.charAt(index + 1) < '{')
+                            if(text.charAt(index + 1) >= 'a' && text.charAt(index + 1) < '{')
                                 offsetY = glyphHeight - 2;
                         } else
                         {
