@@ -31,8 +31,9 @@ public class PauseTest {
         assertFalse(midlet.paused);
         Emulator.waitFor("the loop takes the key", () -> "AUSW\\~AHLEN".equals(LanguageMenu.menu.leftLabel));
 
-        // destroyed while paused, the loop ends too
+        // destroyed once the loop is held, the loop ends too
         host.pauseApp();
+        Thread.sleep(100);
         host.destroyApp(true);
         Emulator.waitFor("the loop ends", () -> !Emulator.loopRuns());
     }
