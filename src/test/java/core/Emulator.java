@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -63,8 +64,12 @@ public class Emulator {
 
     /** The colour of a pixel of the frame that the canvas shows. */
     public static int pixel(int x, int y) {
+        return pixel(canvas().screenImage, x, y);
+    }
+
+    public static int pixel(Image image, int x, int y) {
         int rgb[] = new int[1];
-        canvas().screenImage.getRGB(rgb, 0, 1, x, y, 1, 1);
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
     }
 }

@@ -91,10 +91,7 @@ public class MenuTest {
         host.startApp();
         // the left arrow stands at phase 1 beside HELP, on the first row
         int arrowX = 88 - EFont.measureTextType1("HELP") / 2 - 20;
-        int rgb[] = new int[1];
-        frame.getRGB(rgb, 0, 1, arrowX - 2, 100, 1, 1);
-        assertEquals(0, rgb[0] & 0xffffff);
-        frame.getRGB(rgb, 0, 1, arrowX, 100, 1, 1);
-        assertEquals(WHITE, rgb[0] & 0xffffff);
+        assertEquals(0, Emulator.pixel(frame, arrowX - 2, 100));
+        assertEquals(WHITE, Emulator.pixel(frame, arrowX, 100));
     }
 }
