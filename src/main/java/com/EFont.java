@@ -311,54 +311,54 @@ public class EFont
                         // left, positive offsetY moves it up.
                         switch(ch)
                         {
-                        case 36: // '$'
+                        case '$':
                             glyph = 'b';
                             break;
 
-                        case 59: // ';'
+                        case ';':
                             glyph = 'd';
                             break;
 
-                        case 126: // '~'
+                        case '~':
                             glyph = 'j';
                             offsetX = 1;
                             offsetY = cellHeight;
                             break;
 
-                        case 60: // '<'
+                        case '<':
                             glyph = 'e';
                             offsetX = cellWidth / 4;
                             offsetY = cellHeight;
                             break;
 
-                        case 62: // '>'
+                        case '>':
                             glyph = 'g';
                             offsetX = cellWidth / 2;
                             offsetY = cellHeight;
                             break;
 
-                        case 61: // '='
+                        case '=':
                             glyph = 'f';
                             offsetX = cellWidth / 3;
                             offsetY = cellHeight;
                             break;
 
-                        case 35: // '#'
+                        case '#':
                             glyph = 'a';
                             offsetX = cellWidth / 2;
                             break;
 
-                        case 42: // '*'
+                        case '*':
                             glyph = 'h';
                             offsetX = -1;
                             break;
 
-                        case 37: // '%'
+                        case '%':
                             glyph = 'c';
                             offsetX = cellWidth / 5;
                             break;
 
-                        case 125: // '}'
+                        case '}':
                             glyph = 'i';
                             break;
 
@@ -431,13 +431,13 @@ public class EFont
                     g.setClip(cellX - offsetX, cellY - offsetY, cellWidth, cellHeight);
                     switch(escapeState)
                     {
-                    case 0: // '\0'
+                    case 0:
                         // Indexed by the raw char, not the slot. cellX already holds the old pen
                         // position, so advancing before drawing does not move this glyph.
                         penX += cellWidth - widthTable1[text.charAt(index) - 32];
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         escapeState = 0;
                         break;
 
@@ -485,49 +485,49 @@ public class EFont
                     {
                         switch(ch)
                         {
-                        case 36: // '$'
+                        case '$':
                             glyph = 'b';
                             break;
 
-                        case 59: // ';'
+                        case ';':
                             glyph = 'd';
                             break;
 
-                        case 126: // '~'
+                        case '~':
                             glyph = 'j';
                             offsetX = 1;
                             break;
 
-                        case 62: // '>'
+                        case '>':
                             glyph = 'g';
                             break;
 
-                        case 61: // '='
+                        case '=':
                             glyph = 'f';
                             offsetX = -glyphWidth / 4;
                             break;
 
-                        case 60: // '<'
+                        case '<':
                             glyph = 'e';
                             offsetX = glyphWidth / 4;
                             offsetY = glyphHeight;
                             break;
 
-                        case 35: // '#'
+                        case '#':
                             glyph = 'a';
                             break;
 
-                        case 42: // '*'
+                        case '*':
                             glyph = 'h';
                             offsetX = -1;
                             break;
 
-                        case 37: // '%'
+                        case '%':
                             glyph = 'c';
                             offsetX = glyphWidth / 3;
                             break;
 
-                        case 125: // '}'
+                        case '}':
                             glyph = 'i';
                             break;
 
@@ -590,11 +590,11 @@ public class EFont
                     g.drawImage(image, imageX - offsetX, imageY - offsetY, 0x10 | 4);
                     switch(escapeState)
                     {
-                    case 0: // '\0'
+                    case 0:
                         penX += glyphWidth - widthTable2[text.charAt(index) - 32];
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         escapeState = 0;
                         break;
 
