@@ -136,7 +136,6 @@ public class EFont
         int lastSpace = 0;
         int lineCount = 0;
         int charCount = 0;
-        int lineHeight = cellHeight + 2;
         String line = new String();
         String word = new String();
         char c = ' ';
@@ -284,7 +283,6 @@ public class EFont
             {
                 int imageX = 0;
                 int imageY = 0;
-                int columns = image.getWidth() / cellWidth;
                 int rows = image.getHeight() / cellHeight;
                 int penX = x;
                 int penY = y;
@@ -418,9 +416,6 @@ public class EFont
                         glyph--;
                     int cellX = penX;
                     int cellY = penY;
-                    int height = image.getHeight();
-                    int sheetX = (glyph * cellHeight / ((height / cellHeight) * cellHeight)) * cellWidth;
-                    int sheetY = (glyph * cellHeight % ((height / cellHeight) * cellHeight));
                     // With a 180 px tall sheet (10 rows), glyph 33 sits at column 3, row 3, which
                     // is 36 px across and 54 px down. The image is placed so that cell lands on
                     // the pen.
@@ -464,7 +459,6 @@ public class EFont
             {
                 int imageX = 0;
                 int imageY = 0;
-                int columns = image.getWidth() / glyphWidth;
                 int rows = image.getHeight() / glyphHeight;
                 int penX = x;
                 int penY = y;
@@ -579,9 +573,6 @@ public class EFont
                         glyph--;
                     int cellX = penX;
                     int cellY = penY;
-                    int height = image.getHeight();
-                    int sheetX = (glyph * glyphHeight / ((height / glyphHeight) * glyphHeight)) * glyphWidth;
-                    int sheetY = (glyph * glyphHeight % ((height / glyphHeight) * glyphHeight));
                     int columnX = (glyph / rows) * glyphWidth;
                     imageY = cellY - (glyph % rows) * glyphHeight;
                     imageX = cellX - columnX;
