@@ -442,7 +442,7 @@ public class EFont
                     // With clipping on, only cells from 39 px left to 35 px right of clipCenterX
                     // are drawn. The pen advances either way.
                     if(!clipping || cellX >= clipCenterX - 39 && cellX <= clipCenterX + 35)
-                        g.drawImage(image, imageX - offsetX, imageY - offsetY, 0x10 | 4);
+                        g.drawImage(image, imageX - offsetX, imageY - offsetY, Graphics.TOP | Graphics.LEFT);
                 }
 
                 // Restores the full-screen clip so later drawing is not confined to the last cell.
@@ -578,7 +578,7 @@ public class EFont
                     imageX = cellX - columnX;
                     g.setClip(cellX - offsetX, cellY - offsetY, glyphWidth, glyphHeight);
                     // Type 2 ignores the clipping window and always draws.
-                    g.drawImage(image, imageX - offsetX, imageY - offsetY, 0x10 | 4);
+                    g.drawImage(image, imageX - offsetX, imageY - offsetY, Graphics.TOP | Graphics.LEFT);
                     switch(escapeState)
                     {
                     case 0:
