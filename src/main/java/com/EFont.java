@@ -117,12 +117,12 @@ public class EFont
         String result = "";
         while(found < text.length() && found > -1)
         {
-            result = (new StringBuffer()).append(result).append(text.substring(start, found)).append(replacement).toString();
+            result = result + text.substring(start, found) + replacement;
             start = found + search.length();
             found = text.indexOf(search, start);
             replacements++;
         }
-        result = (new StringBuffer()).append(result).append(text.substring(start)).toString();
+        result = result + text.substring(start);
         return result;
     }
 
@@ -168,7 +168,7 @@ public class EFont
                 // counted and kept between words. It is dropped only when a break rewinds onto it.
                 if(c == ' ')
                 {
-                    line = (new StringBuffer()).append(line).append(word).toString();
+                    line = line + word;
                     lastSpace = index;
                     word = "";
                 }
@@ -176,7 +176,7 @@ public class EFont
                 {
                     if(c == '\r')
                     {
-                        lines[lineCount] = (new StringBuffer()).append(line).append(word).toString();
+                        lines[lineCount] = line + word;
                         lineCount++;
                         charCount = 0;
                         line = "";
@@ -184,7 +184,7 @@ public class EFont
                     } else
                     if(c == '\n')
                     {
-                        lines[lineCount] = (new StringBuffer()).append(line).append(word).toString();
+                        lines[lineCount] = line + word;
                         lastSpace = index + 1;
                         lineCount++;
                         charCount = 0;
@@ -193,7 +193,7 @@ public class EFont
                     }
                 } else
                 {
-                    word = (new StringBuffer()).append(word).append(c).toString();
+                    word = word + c;
                     charCount++;
                 }
             }
@@ -209,7 +209,7 @@ public class EFont
         }
 
         // Pending text always becomes the last line, so empty text gives one empty string.
-        lines[lineCount] = (new StringBuffer()).append(line).append(word).toString();
+        lines[lineCount] = line + word;
         lineCount++;
         String result[] = new String[lineCount];
         for(int i = 0; i < result.length; i++)
@@ -242,7 +242,7 @@ public class EFont
             try{
                 languageStrings[i] = readLine(dataInputStream);
             }
-            catch(Exception e){System.out.println((new StringBuffer()).append("Read Language Data Exception: ").append(e.toString()).toString()); }
+            catch(Exception e){System.out.println("Read Language Data Exception: " + e); }
         dataInputStream.close();
     }
 
@@ -259,14 +259,14 @@ public class EFont
                 c = (char)input.readByte();
             }
             catch(Exception e){
-                System.out.println((new StringBuffer()).append("err: ").append(e.toString()).toString());
+                System.out.println("err: " + e);
                 // end of data: finish the current line
                 c = '\n';
             }
         if(c == '\n')
             return line.trim();
         else
-            line = (new StringBuffer()).append(line).append(c).toString();
+            line = line + c;
         }
         while(true);
     }
@@ -450,7 +450,7 @@ public class EFont
             }
             catch(Exception e)
             {
-                System.out.println((new StringBuffer()).append("EFont::paintString :- ").append(e.toString()).toString());
+                System.out.println("EFont::paintString :- " + e);
             }
         } else
         if(type == 2)
@@ -598,7 +598,7 @@ public class EFont
             }
             catch(Exception e)
             {
-                System.out.println((new StringBuffer()).append("EFont::paintString TYPE 2 :- ").append(e.toString()).toString());
+                System.out.println("EFont::paintString TYPE 2 :- " + e);
             }
         }
         // Because this resets clipping, enableClip affects only the next paintString call,

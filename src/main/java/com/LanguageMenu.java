@@ -34,14 +34,14 @@ public final class LanguageMenu
         try
         {
             Class cls = getClass();
-            DataInputStream input = new DataInputStream(cls.getResourceAsStream((new StringBuffer()).append("/").append(configFile).toString()));
+            DataInputStream input = new DataInputStream(cls.getResourceAsStream("/" + configFile));
             // first line holds the number of languages
             text = "";
             // Reads one byte at a time up to '\n' (10); trim drops a trailing '\r'. Running out of
             // data here throws EOFException, caught below; the entries below end at the end of
             // data, so the last one needs no line break.
             while((currentByte = input.readByte()) != 10)
-                text = (new StringBuffer()).append(text).append((char)currentByte).toString();
+                text = text + (char)currentByte;
             text = text.trim();
             // A non-numeric first line throws before this assignment, so count stays 0 and no
             // arrays or menu exist.
@@ -58,25 +58,25 @@ public final class LanguageMenu
             {
                 String line = "";
                 while((currentByte = (byte)input.read()) != 10 && currentByte != -1)
-                    line = (new StringBuffer()).append(line).append((char)currentByte).toString();
+                    line = line + (char)currentByte;
                 line = line.trim();
                 fileNames[i] = line;
             }
 
             input.close();
             input = null;
-            input = new DataInputStream(cls.getResourceAsStream((new StringBuffer()).append("/").append(selectFile).toString()));
+            input = new DataInputStream(cls.getResourceAsStream("/" + selectFile));
             // the first line is read and skipped
             text = "";
             while((currentByte = input.readByte()) != 10)
-                text = (new StringBuffer()).append(text).append((char)currentByte).toString();
+                text = text + (char)currentByte;
             text = text.trim();
             // Labels must follow the order of lan.cfg, since labels[i] is shown for fileNames[i].
             for(int j = 0; j < count; j++)
             {
                 String line = "";
                 while((currentByte = (byte)input.read()) != 10 && currentByte != -1)
-                    line = (new StringBuffer()).append(line).append((char)currentByte).toString();
+                    line = line + (char)currentByte;
                 line = line.trim();
                 labels[j] = line;
             }
@@ -123,7 +123,7 @@ public final class LanguageMenu
         {
             try{
             // Entry "2", for example, loads "/F2.txt". The key is cleared even when loading fails.
-            EFont.loadLanguage((new StringBuffer()).append("/F").append(fileNames[menu.getSelectedIndex()]).append(".txt").toString());
+            EFont.loadLanguage("/F" + fileNames[menu.getSelectedIndex()] + ".txt");
         }catch(Exception e){
 		e.printStackTrace();
 		}
