@@ -37,10 +37,10 @@ public final class LanguageMenu
             DataInputStream input = new DataInputStream(cls.getResourceAsStream("/" + configFile));
             // first line holds the number of languages
             text = "";
-            // Reads one byte at a time up to '\n' (10); trim drops a trailing '\r'. Running out of
+            // Reads one byte at a time up to '\n'; trim drops a trailing '\r'. Running out of
             // data here throws EOFException, caught below; the entries below end at the end of
             // data, so the last one needs no line break.
-            while((currentByte = input.readByte()) != 10)
+            while((currentByte = input.readByte()) != '\n')
                 text = text + (char)currentByte;
             text = text.trim();
             // A non-numeric first line throws before this assignment, so count stays 0 and no
@@ -57,7 +57,7 @@ public final class LanguageMenu
             for(int i = 0; i < count; i++)
             {
                 String line = "";
-                while((currentByte = (byte)input.read()) != 10 && currentByte != -1)
+                while((currentByte = (byte)input.read()) != '\n' && currentByte != -1)
                     line = line + (char)currentByte;
                 line = line.trim();
                 fileNames[i] = line;
@@ -68,14 +68,14 @@ public final class LanguageMenu
             input = new DataInputStream(cls.getResourceAsStream("/" + selectFile));
             // the first line is read and skipped
             text = "";
-            while((currentByte = input.readByte()) != 10)
+            while((currentByte = input.readByte()) != '\n')
                 text = text + (char)currentByte;
             text = text.trim();
             // Labels must follow the order of lan.cfg, since labels[i] is shown for fileNames[i].
             for(int j = 0; j < count; j++)
             {
                 String line = "";
-                while((currentByte = (byte)input.read()) != 10 && currentByte != -1)
+                while((currentByte = (byte)input.read()) != '\n' && currentByte != -1)
                     line = line + (char)currentByte;
                 line = line.trim();
                 labels[j] = line;
