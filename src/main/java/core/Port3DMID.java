@@ -1,6 +1,7 @@
 package core;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 public class Port3DMID extends MIDlet implements Runnable {
@@ -105,7 +106,7 @@ public class Port3DMID extends MIDlet implements Runnable {
                 }
             }
             catch (Exception e) {
-               AppCanvas.screenGraphics.drawString("Port Error "+e, 10,80 , 20);
+               AppCanvas.screenGraphics.drawString("Port Error "+e, 10,80 , Graphics.TOP | Graphics.LEFT);
                 System.out.println("Thread sleep ex"+e);
             }
         }
