@@ -342,7 +342,6 @@ public class ScrollMenu
             }
 
             ++progress;
-            int tempNeeded3d = 0;
             ++pulseTimer;
 
             switch (mode)
@@ -507,7 +506,6 @@ public class ScrollMenu
                                         System.out.println(" Paint String Emenu " + e);
                                     }
 
-                                    byte marquee = 1;
                                     EFont.drawString(" ^ ",
                                                      120 + blinkPhase,
                                                      startY + (EFont.cellHeight + padding) * selected - 18, 1, g);
@@ -517,7 +515,6 @@ public class ScrollMenu
                                 }
                                 else
                                 {
-                                    byte marquee = 0;
                                     EFont.enableClip(85);
                                     EFont.drawString(items[i],
                                                      28,
@@ -688,7 +685,6 @@ public class ScrollMenu
                                     System.out.println(" Paint String Emenu " + e);
                                 }
 
-                                byte marquee = 1;
                                 EFont.drawString(" ^ ",
                                                  125 + blinkPhase,
                                                  startY + (EFont.cellHeight + padding) * selected - 1, 1, g);
@@ -698,7 +694,6 @@ public class ScrollMenu
                             }
                             else
                             {
-                                byte marquee = 0;
                                 EFont.enableClip(85);
                                 EFont.drawString(items[i],
                                                  28,
@@ -872,7 +867,6 @@ public class ScrollMenu
                                     System.out.println(" Paint String Emenu " + e);
                                 }
 
-                                byte marquee = 1;
                                 EFont.drawString(" ^ ",
                                                  cw / 2 + 40 + blinkPhase,
                                                  startY + 22 + (EFont.cellHeight + 5) * selected - 1, 1, g);
@@ -882,7 +876,6 @@ public class ScrollMenu
                             }
                             else
                             {
-                                byte marquee = 0;
                                 EFont.enableClip(cw / 2);
                                 EFont.drawString(items[i],
                                                  28,
@@ -951,7 +944,6 @@ public class ScrollMenu
                             }
                             else
                             {
-                                lines = null;
                                 lines = EFont.wrapText(items[i], 22);
 
                                 for (int j = 0; j < lines.length; j++)
@@ -965,9 +957,7 @@ public class ScrollMenu
                         }
                     }
 
-                    String[] wrappedLines;
-                    wrappedLines = null;
-                    wrappedLines = EFont.wrapText(EFont.getString(45), 22);
+                    String[] wrappedLines = EFont.wrapText(EFont.getString(45), 22);
 
                     for (int i = 0; i < wrappedLines.length; i++)
                     {
