@@ -242,8 +242,8 @@ public class ScrollMenu
         Vector temp = new Vector(1, 5);
         for (int i = 0; i < itemIds.length; i++)
         {
-            String wrapped = EFont.getString(itemIds[i]);
-            String[] lines = EFont.wrapText(wrapped, 19);
+            String text = EFont.getString(itemIds[i]);
+            String[] lines = EFont.wrapText(text, 19);
             for (int j = 0; j < lines.length; j++)
             {
                 temp.addElement(lines[j]);
@@ -303,8 +303,8 @@ public class ScrollMenu
     {
         int startY = 0;
         int progress = 0;
-        // needed3dItems only marks progress in modes 4 and 5, for their exception log.
-        int needed3dItems = 0;
+        // listProgress only marks progress in modes 4 and 5, for their exception log.
+        int listProgress = 0;
 
         try
         {
@@ -405,7 +405,7 @@ public class ScrollMenu
                 case 4:
                 case 5:
                     ++progress;
-                    needed3dItems = 0;
+                    listProgress = 0;
 
                     try
                     {
@@ -439,7 +439,7 @@ public class ScrollMenu
                                              12, 1, g);
                         }
 
-                        ++needed3dItems;
+                        ++listProgress;
                         if (selected >= visibleCount)
                         {
                             --selected;
@@ -473,7 +473,7 @@ public class ScrollMenu
                             }
                         }
 
-                        ++needed3dItems;
+                        ++listProgress;
                         for (int i = 0; i < visibleCount; i++)
                         {
                             items[i] = EFont.getString(itemIds[i] + scrollOffset);
@@ -529,12 +529,12 @@ public class ScrollMenu
                             }
                         }
 
-                        ++needed3dItems;
+                        ++listProgress;
                         // Short items get their arrows here, beside the text. A wide selected item
                         // got fixed-position arrows inside the loop.
                         if (EFont.measureTextType1(items[selected]) <= 120)
                         {
-                            ++needed3dItems;
+                            ++listProgress;
                             EFont.drawString(" ^ ",
                                              85 + EFont.measureTextType1(items[selected]) / 2 + blinkPhase,
                                              startY + (EFont.cellHeight + padding - 2) * selected - 10, 1, g);
@@ -545,7 +545,7 @@ public class ScrollMenu
                     }
                     catch (Exception e)
                     {
-                        System.out.println(needed3dItems + "Emenu Exception  " + e);
+                        System.out.println(listProgress + "Emenu Exception  " + e);
                     }
                     break;
 
