@@ -40,9 +40,13 @@ public class Emulator {
 
     /** Waits up to five seconds for a condition; one that throws does not hold yet. */
     public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !holds(done); i++)
+        // the check that held is the one asserted: a second read may land in a frame being redrawn
+        boolean held = holds(done);
+        for (int i = 0; i < 500 && !held; i++) {
             Thread.sleep(10);
-        assertTrue(what, holds(done));
+            held = holds(done);
+        }
+        assertTrue(what, held);
     }
 
     static boolean holds(BooleanSupplier done) {
