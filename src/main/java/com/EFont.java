@@ -1,7 +1,6 @@
 package com;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -234,9 +233,7 @@ public class EFont
      * strings. Lines missing at the end come back as "".
      */
     public static void loadLanguage(String fileName) throws Exception{
-        Class cls = Class.forName("com.EFont");
-        InputStream inputstream = cls.getResourceAsStream(fileName);
-        DataInputStream dataInputStream = new DataInputStream(inputstream);
+        DataInputStream dataInputStream = new DataInputStream(EFont.class.getResourceAsStream(fileName));
         languageStrings = new String[Integer.parseInt(readLine(dataInputStream))];
         for(int i = 0; i < languageStrings.length; i++)
             try{
